@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.app.droid.calculator.R;
-import com.app.droid.calculator.model.Formula;
+import com.app.droid.calculator.bean.Formula;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,8 +68,8 @@ public class FormulaAdapter extends BaseAdapter {
 		}
 
 		Formula model = formulas.get(position);
-		viewHolder.formulaView.setText(model.getFormula());
-		viewHolder.answerView.setText("=" + model.getAnswer());
+		viewHolder.formulaView.setText(model.getExpression());
+		viewHolder.answerView.setText("=" + model.getResult());
 		return view;
 	}
 
