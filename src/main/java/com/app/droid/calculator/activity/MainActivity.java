@@ -401,7 +401,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             case R.id.iv_0:
                 //避免输入多余的前导0
                 if (expression.length() > 1) {
-                    for (int i = 1; i < expression.length(); i++) {
+                    for (int i = 0; i < expression.length(); i++) {
                         if ('0' != expression.toString().charAt(i)) {
                             appendDigit("0");
                             return;
@@ -976,14 +976,13 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
     /**
      * Evaluates a calculator expression by recursive descent and returns it formatted. Before
-     * parsing, "%" becomes "÷100×", so "50%" turns into "50÷100×"; a trailing operator then
-     * reaches parseFactor with no operand and throws, which the "=" handler turns into "ERROR".
+     * parsing, "%" becomes "÷100", so "50%" turns into "50÷100" and "200×50%" into "200×50÷100".
      * "E" becomes "×10^" so that exponent notation in a previous result, such as "1.5E20", parses
      * as 1.5×10^20.
      */
     public String evaluate(final StringBuilder sb) {
         //科学计算的表达式转换
-        final String str = sb.toString().replace("%", "÷100×").replace("E", "×10^").replace("\n", "");
+        final String str = sb.toString().replace("%", "÷100").replace("E", "×10^").replace("\n", "");
         Log.e("chfq", "==str==" + str);
 
         return new Object() {
