@@ -171,8 +171,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
         List<View> list = new ArrayList<>();
         list.add(page1View);
-        // Only the first page is given to the adapter; page2View is inflated and wired but not
-        // added to the pager.
+        list.add(page2View);
         ViewPagerAdapter adapter = new ViewPagerAdapter(list);
         viewPager.setAdapter(adapter);
         //ViewPager滚动触发TabLayout滚动
