@@ -1230,6 +1230,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         AnalyticsAgent.onResume(this);
         if (paused) {
             paused = false;
+            handler.post(interstitialRunnable);
         }
     }
 
