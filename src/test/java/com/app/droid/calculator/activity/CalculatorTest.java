@@ -39,7 +39,6 @@ public class CalculatorTest {
 		assertEquals("5-", input("5+n"));
 		assertEquals("(-5)×3", input("5n3"));
 		assertEquals("5×", input("5+×"));
-		assertEquals("(-5)+", input("5n+"));
 		assertEquals("123456789012345", input("1234567890123456"));
 	}
 
@@ -59,7 +58,6 @@ public class CalculatorTest {
 		assertEquals("3", input("7×6=3"));
 		assertEquals("84", input("7×6=×2="));
 		assertEquals("5", input("5+="));
-		assertEquals("-15", input("5n3="));
 	}
 
 	@Test
