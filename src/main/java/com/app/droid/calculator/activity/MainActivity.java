@@ -492,7 +492,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                         StringBuilder sb = new StringBuilder(strForm);
                         strResult = evaluate(sb);
                     }
-                    if (strResult.equals("Infinity") || strResult.equals("NaN")) {
+                    if (strResult.equals("Infinity") || strResult.equals("-Infinity") || strResult.equals("NaN")) {
                         strResult = "ERROR";
                     }
 
@@ -589,6 +589,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 refreshInputTextSize();
                 break;
             case R.id.iv_fu:
+                // A trailing "=" from a finished result is dropped so the result itself is negated.
+                if (expression.length() != 0 && '=' == expression.charAt(expression.length() - 1)) {
+                    expression.deleteCharAt(expression.length() - 1);
+                }
                 // A number of 15 or more characters is not negated, which keeps the same length
                 // cap that appendDigit applies.
                 if (isOperandTooLong()) {
@@ -1016,10 +1020,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             //整数结果不带小数部分，其余按float输出
             String formatNumber(double x) {
                 StringBuilder builder = new StringBuilder();
-                // Whole numbers below Long.MAX_VALUE print without a decimal part: 8.0 prints as
+                // Whole numbers inside the long range print without a decimal part: 8.0 prints as
                 // "8". Other values go through float, which drops trailing noise such as
                 // 227.700000000001 to 227.7 but also keeps only about 7 significant digits.
-                if (x % 1 == 0 && x < Long.MAX_VALUE) {
+                if (x % 1 == 0 && x < Long.MAX_VALUE && x > Long.MIN_VALUE) {
                     long round = (long) x;
                     if (round < 0) {
                         builder.append(round);

@@ -57,6 +57,7 @@ public class CalculatorTest {
 		assertEquals("", input("="));
 		assertEquals("3", input("7×6=3"));
 		assertEquals("84", input("7×6=×2="));
+		assertEquals("-42", input("7×6=n="));
 		assertEquals("5", input("5+="));
 	}
 
@@ -71,6 +72,7 @@ public class CalculatorTest {
 		assertEquals("0.5", activity.evaluate(new StringBuilder("cos60")));
 		assertEquals("4", activity.evaluate(new StringBuilder("sqrt16")));
 		assertEquals("1500", activity.evaluate(new StringBuilder("1.5E3")));
+		assertEquals("-1.0E20", activity.evaluate(new StringBuilder("(-9999999999)×9999999999")));
 		assertEquals("100", activity.evaluate(new StringBuilder("200×50%")));
 		for (String bad : new String[] {"foo2", "3)", "1.2.3"}) {
 			try {
