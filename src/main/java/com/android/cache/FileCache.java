@@ -79,9 +79,12 @@ public class FileCache {
 			// new value in the string cache until it is evicted.
 			stringCache.put(fullFilePath, new String(data));
 			FileOutputStream fis = openOutput(fullFilePath);
-			fis.write(data);
-			fis.getFD().sync();
-			fis.close();
+			try {
+				fis.write(data);
+				fis.getFD().sync();
+			} finally {
+				fis.close();
+			}
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -117,18 +120,21 @@ public class FileCache {
 	// Stream layout: shift byte, count of shifted bytes, payload length, payload
 	private static String decode(InputStream fis) throws Exception {
 		DataInputStream dis = new DataInputStream(fis);
-		byte sed = dis.readByte();
-		int seg = dis.readInt();
-		byte[] data = new byte[dis.readInt()];
-		dis.read(data);
-		for (int i = 0, l = data.length; i < l; i++, seg--) {
-			int b = data[i];
-			if (seg > 0 && (b + sed <= 255 || b < 128))
-				b -= sed;
-			data[i] = (byte) b;
+		try {
+			byte sed = dis.readByte();
+			int seg = dis.readInt();
+			byte[] data = new byte[dis.readInt()];
+			dis.read(data);
+			for (int i = 0, l = data.length; i < l; i++, seg--) {
+				int b = data[i];
+				if (seg > 0 && (b + sed <= 255 || b < 128))
+					b -= sed;
+				data[i] = (byte) b;
+			}
+			return new String(data).trim();
+		} finally {
+			dis.close();
 		}
-		dis.close();
-		return new String(data).trim();
 	}
 	
 	public static String decodeSafely(InputStream inputStream) {
@@ -187,10 +193,14 @@ public class FileCache {
 				// reports its full length up front, as local files do.
 				byte[] bytes = new byte[inputStream.available()];
 				inputStream.read(bytes);
-				inputStream.close();
 				result = new String(bytes);
 			} catch (Throwable e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					inputStream.close();
+				} catch (Throwable e) {
+				}
 			}
 		}
 		return result;
