@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.widget.EditText;
 
-import com.app.droid.calculator.AppStyleables;
+import com.app.droid.calculator.R;
 
 public class  CustomerTypefaceTextView extends EditText {
 
@@ -30,7 +30,7 @@ public class  CustomerTypefaceTextView extends EditText {
 
 	private void applyAttributes(AttributeSet attrs) {
 		TypedArray typedArray = context.obtainStyledAttributes(attrs,
-                AppStyleables.TypefaceStyleables.CustomerTypefaceTextView);
+                R.styleable.CustomerTypefaceTextView);
 
 		// Index 0 of the styleable holds the typeface asset name; an empty or missing value keeps
 		// the default font.

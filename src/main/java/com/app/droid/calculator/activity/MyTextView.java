@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.app.droid.calculator.AppStyleables;
+import com.app.droid.calculator.R;
 
 public class MyTextView extends TextView {
 	String typefaceName = null;
@@ -25,7 +25,7 @@ public class MyTextView extends TextView {
 		applyAttributes(attrs);
 	}
 	private void applyAttributes(AttributeSet attrs) {
-		TypedArray typedArray = context.obtainStyledAttributes(attrs, AppStyleables.TypefaceStyleables.CustomerTypefaceTextView);
+		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CustomerTypefaceTextView);
 		// Uses the same styleable as the EditText variant, so both read the typeface asset name
 		// from index 0.
 		typefaceName = typedArray.getString(0);
