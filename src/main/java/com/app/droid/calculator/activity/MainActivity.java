@@ -157,8 +157,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         AnalyticsAgent.logEvent("主页面", "启动次数", "", 1);
 
         //根据布局文件的id找到该view
-        tabLayout = (TabLayout) findViewById(R.id.toolbar_tab);
-        viewPager = (ViewPager) findViewById(R.id.main_vp_container);
+        tabLayout = findViewById(R.id.toolbar_tab);
+        viewPager = findViewById(R.id.main_vp_container);
 
         LayoutInflater inflater = getLayoutInflater();
         page1View = inflater.inflate(R.layout.fragment_page, null);
@@ -205,8 +205,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     @SuppressLint("NewApi")
     private void showCommentDialog() {
         View dialogView = View.inflate(this, R.layout.dialog_rotate, null);
-        TextView tvGoodComment = (TextView) dialogView.findViewById(R.id.security_good_tit);
-        TextView tvBadComment = (TextView) dialogView.findViewById(R.id.security_bad_tit);
+        TextView tvGoodComment = dialogView.findViewById(R.id.security_good_tit);
+        TextView tvBadComment = dialogView.findViewById(R.id.security_bad_tit);
         tvGoodComment.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -264,9 +264,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     @SuppressLint("NewApi")
     private void showUpdateDialog() {
         View view = View.inflate(this, R.layout.update_remind_layout, null);
-        TextView btnYes = (TextView) view.findViewById(R.id.btn_update_yes);
-        TextView btnNo = (TextView) view.findViewById(R.id.tv_update_no);
-        ImageView tvQuit = (ImageView) view.findViewById(R.id.iv_update_quit);
+        TextView btnYes = view.findViewById(R.id.btn_update_yes);
+        TextView btnNo = view.findViewById(R.id.tv_update_no);
+        ImageView tvQuit = view.findViewById(R.id.iv_update_quit);
         btnYes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -314,41 +314,41 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     }
 
     private void initViews() {
-        btn0 = (TextView) page1View.findViewById(R.id.iv_0);
-        btn1 = (TextView) page1View.findViewById(R.id.iv_1);
-        btn2 = (TextView) page1View.findViewById(R.id.iv_2);
-        btn3 = (TextView) page1View.findViewById(R.id.iv_3);
-        btn4 = (TextView) page1View.findViewById(R.id.iv_4);
-        btn5 = (TextView) page1View.findViewById(R.id.iv_5);
-        btn6 = (TextView) page1View.findViewById(R.id.iv_6);
-        btn7 = (TextView) page1View.findViewById(R.id.iv_7);
-        btn8 = (TextView) page1View.findViewById(R.id.iv_8);
-        btn9 = (TextView) page1View.findViewById(R.id.iv_9);
+        btn0 = page1View.findViewById(R.id.iv_0);
+        btn1 = page1View.findViewById(R.id.iv_1);
+        btn2 = page1View.findViewById(R.id.iv_2);
+        btn3 = page1View.findViewById(R.id.iv_3);
+        btn4 = page1View.findViewById(R.id.iv_4);
+        btn5 = page1View.findViewById(R.id.iv_5);
+        btn6 = page1View.findViewById(R.id.iv_6);
+        btn7 = page1View.findViewById(R.id.iv_7);
+        btn8 = page1View.findViewById(R.id.iv_8);
+        btn9 = page1View.findViewById(R.id.iv_9);
 
-        btnPlus = (TextView) page1View.findViewById(R.id.iv_jia);
-        btnMinus = (TextView) page1View.findViewById(R.id.iv_jian);
-        btnMultiply = (TextView) page1View.findViewById(R.id.iv_cheng);
-        btnDivide = (ImageView) page1View.findViewById(R.id.iv_chu);
+        btnPlus = page1View.findViewById(R.id.iv_jia);
+        btnMinus = page1View.findViewById(R.id.iv_jian);
+        btnMultiply = page1View.findViewById(R.id.iv_cheng);
+        btnDivide = page1View.findViewById(R.id.iv_chu);
 
-        btnNegate = (TextView) page1View.findViewById(R.id.iv_fu);
-        btnPercent = (TextView) page1View.findViewById(R.id.iv_baifen);
-        btnDot = (TextView) page1View.findViewById(R.id.iv_dian);
-        btnClear = (TextView) page1View.findViewById(R.id.iv_c);
+        btnNegate = page1View.findViewById(R.id.iv_fu);
+        btnPercent = page1View.findViewById(R.id.iv_baifen);
+        btnDot = page1View.findViewById(R.id.iv_dian);
+        btnClear = page1View.findViewById(R.id.iv_c);
 
-        btnEquals = (TextView) page1View.findViewById(R.id.iv_deng);
+        btnEquals = page1View.findViewById(R.id.iv_deng);
 
-        inputText = (CustomerTypefaceTextView) page1View.findViewById(R.id.edit_input);
-        resultText = (TextView) page1View.findViewById(R.id.result);
+        inputText = page1View.findViewById(R.id.edit_input);
+        resultText = page1View.findViewById(R.id.result);
 
-        historyList = (ListView) page2View.findViewById(R.id.history_listview);
-        inputText2 = (CustomerTypefaceTextView) page2View.findViewById(R.id.edit_input2);
-        btnPlus2 = (ImageView) page2View.findViewById(R.id.iv_jia2);
-        btnMinus2 = (ImageView) page2View.findViewById(R.id.iv_jian2);
-        btnMultiply2 = (ImageView) page2View.findViewById(R.id.iv_cheng2);
-        btnDivide2 = (ImageView) page2View.findViewById(R.id.iv_chu2);
-        btnEquals2 = (ImageView) page2View.findViewById(R.id.iv_deng2);
-        historyClean = (ImageView) page2View.findViewById(R.id.history_clean);
-        btnDelete2 = (ImageView) page2View.findViewById(R.id.iv_delete2);
+        historyList = page2View.findViewById(R.id.history_listview);
+        inputText2 = page2View.findViewById(R.id.edit_input2);
+        btnPlus2 = page2View.findViewById(R.id.iv_jia2);
+        btnMinus2 = page2View.findViewById(R.id.iv_jian2);
+        btnMultiply2 = page2View.findViewById(R.id.iv_cheng2);
+        btnDivide2 = page2View.findViewById(R.id.iv_chu2);
+        btnEquals2 = page2View.findViewById(R.id.iv_deng2);
+        historyClean = page2View.findViewById(R.id.history_clean);
+        btnDelete2 = page2View.findViewById(R.id.iv_delete2);
 
         expression2 = new StringBuilder();
     }
@@ -1171,9 +1171,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     @SuppressLint("NewApi")
     private void showExitDialog() {
         View view = View.inflate(this, R.layout.layout_calculator_back, null);
-        TextView tvLeft = (TextView) view.findViewById(R.id.tv_left);
-        TextView tvRight = (TextView) view.findViewById(R.id.tv_right);
-        ImageView ivQuit = (ImageView) view.findViewById(R.id.iv_exit_quit);
+        TextView tvLeft = view.findViewById(R.id.tv_left);
+        TextView tvRight = view.findViewById(R.id.tv_right);
+        ImageView ivQuit = view.findViewById(R.id.iv_exit_quit);
 
         tvRight.setOnClickListener(new View.OnClickListener() {
             @Override

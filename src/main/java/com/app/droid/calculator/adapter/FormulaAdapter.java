@@ -60,8 +60,8 @@ public class FormulaAdapter extends BaseAdapter {
 		if (view == null) {
 			view = inflater.inflate(R.layout.item_listview, viewGroup, false);
 			viewHolder = new ViewHolder();
-			viewHolder.formulaView = (TextView) view.findViewById(R.id.formula);
-			viewHolder.answerView = (TextView) view.findViewById(R.id.answer);
+			viewHolder.formulaView = view.findViewById(R.id.formula);
+			viewHolder.answerView = view.findViewById(R.id.answer);
 			view.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) view.getTag();
