@@ -266,7 +266,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         View view = View.inflate(this, R.layout.update_remind_layout, null);
         TextView btnYes = view.findViewById(R.id.btn_update_yes);
         TextView btnNo = view.findViewById(R.id.tv_update_no);
-        ImageView tvQuit = view.findViewById(R.id.iv_update_quit);
+        ImageView ivQuit = view.findViewById(R.id.iv_update_quit);
         btnYes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -280,7 +280,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 dialog.dismiss();
             }
         });
-        tvQuit.setOnClickListener(new View.OnClickListener() {
+        ivQuit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -401,13 +401,13 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 //避免输入多余的前导0
                 if (expression.length() > 1) {
                     for (int i = 0; i < expression.length(); i++) {
-                        if ('0' != expression.toString().charAt(i)) {
+                        if ('0' != expression.charAt(i)) {
                             appendDigit("0");
                             return;
                         }
                     }
                 } else {
-                    if (expression.length() == 0 || '0' != expression.toString().charAt(0)) {
+                    if (expression.length() == 0 || '0' != expression.charAt(0)) {
                         appendDigit("0");
                     }
                 }
@@ -475,10 +475,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 // below.
                 lastExpression = expression;
 
-                String strForm = "";
                 // Inserts an explicit "×" between a closing parenthesis and a following digit, so
                 // "(-3)4" evaluates as (-3)×4.
-                strForm = expression.toString().replace(")0", ")×0").replace(")1", ")×1").replace(")2", ")×2").replace(")3", ")×3").replace(")4", ")×4")
+                String strForm = expression.toString().replace(")0", ")×0").replace(")1", ")×1").replace(")2", ")×2").replace(")3", ")×3").replace(")4", ")×4")
                         .replace(")5", ")×5").replace(")6", ")×6").replace(")7", ")×7").replace(")8", ")×8").replace(")9", ")×9");
 
                 try {
@@ -633,8 +632,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                             // Wraps everything after the last operator: "12+34" becomes
                             // "12+(-34)". With no operator, lastOperatorPosition stays -1 and the
                             // whole text is wrapped.
-                            currentOperand = expression.substring(lastOperatorPosition + 1, expression.length()).toString();
-                            expression.delete(lastOperatorPosition + 1, expression.length()).toString();
+                            currentOperand = expression.substring(lastOperatorPosition + 1, expression.length());
+                            expression.delete(lastOperatorPosition + 1, expression.length());
                             expression.append("(-" + currentOperand + ")");
                             startNewOperand = false;
                         }
@@ -644,10 +643,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     startNewOperand = true;
                     // Removes the most recent "(-" and the last ")" to unwrap the number, turning
                     // "12+(-34)" back into "12+34".
-                    int start = expression.toString().lastIndexOf("(-");
+                    int start = expression.lastIndexOf("(-");
                     int end = start + 2;
                     expression.delete(start, end);
-                    start = expression.toString().lastIndexOf(")");
+                    start = expression.lastIndexOf(")");
                     end = start + 1;
                     expression.delete(start, end);
                 }
@@ -695,7 +694,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     // evaluate is called outside any try block on this path, so malformed input
                     // throws out of onClick.
                     String str = evaluate(expression2);//递归下降算法进行解析字符串表达式
-                    inputText2.setText(new StringBuilder(str));
+                    inputText2.setText(str);
                     inputText2.setSelection(inputText2.getText().length());
                     adjustInputTextSize();
                 }
@@ -843,7 +842,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             positionOfOne = positionOfFour;
         }
         if (expression.length() != 0) {
-            currentOperand = expression.substring(positionOfOne + 1, expression.length()).toString();
+            currentOperand = expression.substring(positionOfOne + 1, expression.length());
         } else {
             return false;
         }
@@ -1135,20 +1134,19 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
     /**
      * Counts non-overlapping occurrences of needle in haystack. The loop stores the next search
-     * start in count, one past each match, and ends when indexOf returns -1, which makes count 0.
+     * start in from, one past each match, and ends when indexOf returns -1, which makes from 0.
      */
     public int countOccurrences(String haystack, String needle) {
         //haystack 含有 needle 的数量
-        String aim = haystack.toString();
+        int from = 0;
         int count = 0;
-        int k = 0;
         do {
-            count = aim.indexOf(needle, count) + 1;    //“眼光”每次移向下一个needle
-            if (count > 0) {
-                k++;
+            from = haystack.indexOf(needle, from) + 1;    //“眼光”每次移向下一个needle
+            if (from > 0) {
+                count++;
             }
-        } while (count > 0);
-        return k;
+        } while (from > 0);
+        return count;
     }
 
     /**
