@@ -538,26 +538,26 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                             || '4' == expression.charAt(expression.length() - 1) || '5' == expression.charAt(expression.length() - 1) || '6' == expression.charAt(expression.length() - 1) || '7' == expression.charAt(expression.length() - 1) || '8' == expression.charAt(expression.length() - 1)
                             || '9' == expression.charAt(expression.length() - 1)) {
                         //保证同一数字只有一个.
-                        int positionOfOne = expression.lastIndexOf("+");
-                        int positionOfTwo = expression.lastIndexOf("-");
-                        int positionOfThree = expression.lastIndexOf("×");
-                        int positionOfFour = expression.lastIndexOf("÷");
-                        int positionOfSeven = expression.lastIndexOf(".");
+                        int lastOperatorPosition = expression.lastIndexOf("+");
+                        int minusPosition = expression.lastIndexOf("-");
+                        int timesPosition = expression.lastIndexOf("×");
+                        int dividePosition = expression.lastIndexOf("÷");
+                        int dotPosition = expression.lastIndexOf(".");
                         // A "+" at index 0 or no "+" at all both count as position 0, so the
                         // search for a dot covers the whole text when no operator precedes it.
-                        if (positionOfOne <= 0) {
-                            positionOfOne = 0;
+                        if (lastOperatorPosition <= 0) {
+                            lastOperatorPosition = 0;
                         }
-                        if (positionOfTwo > positionOfOne) {
-                            positionOfOne = positionOfTwo;
+                        if (minusPosition > lastOperatorPosition) {
+                            lastOperatorPosition = minusPosition;
                         }
-                        if (positionOfThree > positionOfOne) {
-                            positionOfOne = positionOfThree;
+                        if (timesPosition > lastOperatorPosition) {
+                            lastOperatorPosition = timesPosition;
                         }
-                        if (positionOfFour > positionOfOne) {
-                            positionOfOne = positionOfFour;
+                        if (dividePosition > lastOperatorPosition) {
+                            lastOperatorPosition = dividePosition;
                         }
-                        if (positionOfSeven < positionOfOne || positionOfSeven == -1) {
+                        if (dotPosition < lastOperatorPosition || dotPosition == -1) {
                             expression.append(".");
                         }
                     }
@@ -599,31 +599,31 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 }
                 //正数转负数
                 if (startNewOperand) {
-                    int positionOfOne2 = expression.lastIndexOf("+");
-                    int positionOfTwo2 = expression.lastIndexOf("-");
-                    int positionOfThree2 = expression.lastIndexOf("×");
-                    int positionOfFour2 = expression.lastIndexOf("÷");
+                    int plusPosition = expression.lastIndexOf("+");
+                    int minusPosition = expression.lastIndexOf("-");
+                    int timesPosition = expression.lastIndexOf("×");
+                    int dividePosition = expression.lastIndexOf("÷");
                     int lastOperatorPosition = -1;
-                    if (positionOfOne2 > -1) {
-                        lastOperatorPosition = positionOfOne2;
+                    if (plusPosition > -1) {
+                        lastOperatorPosition = plusPosition;
                     }
-                    if (positionOfTwo2 > lastOperatorPosition) {
-                        lastOperatorPosition = positionOfTwo2;
+                    if (minusPosition > lastOperatorPosition) {
+                        lastOperatorPosition = minusPosition;
                     }
-                    if (positionOfThree2 > lastOperatorPosition) {
-                        lastOperatorPosition = positionOfThree2;
+                    if (timesPosition > lastOperatorPosition) {
+                        lastOperatorPosition = timesPosition;
                     }
-                    if (positionOfFour2 > lastOperatorPosition) {
-                        lastOperatorPosition = positionOfFour2;
+                    if (dividePosition > lastOperatorPosition) {
+                        lastOperatorPosition = dividePosition;
                     }
                     // When the last operator is "×" or "÷" nothing changes. A trailing "+" flips
                     // to "-" and a trailing "-" flips to "+", toggling the sign of the next number
                     // instead.
-                    if (positionOfThree2 == expression.length() - 1 || positionOfFour2 == expression.length() - 1) {
-                    } else if (positionOfOne2 == expression.length() - 1) {
+                    if (timesPosition == expression.length() - 1 || dividePosition == expression.length() - 1) {
+                    } else if (plusPosition == expression.length() - 1) {
                         expression.deleteCharAt(expression.length() - 1);
                         expression.append("-");
-                    } else if (positionOfTwo2 == expression.length() - 1) {
+                    } else if (minusPosition == expression.length() - 1) {
                         expression.deleteCharAt(expression.length() - 1);
                         expression.append("+");
                     } else {
@@ -710,26 +710,26 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
      * text is cleared.
      */
     private void backspaceInput2() {
-        int positionOfOne2 = expression2.lastIndexOf("+");
-        int positionOfTwo2 = expression2.lastIndexOf("-");
-        int positionOfThree2 = expression2.lastIndexOf("×");
-        int positionOfFour2 = expression2.lastIndexOf("÷");
-        if (positionOfOne2 <= -1) {
-            positionOfOne2 = -1;
+        int lastOperatorPosition = expression2.lastIndexOf("+");
+        int minusPosition = expression2.lastIndexOf("-");
+        int timesPosition = expression2.lastIndexOf("×");
+        int dividePosition = expression2.lastIndexOf("÷");
+        if (lastOperatorPosition <= -1) {
+            lastOperatorPosition = -1;
         }
-        if (positionOfTwo2 > positionOfOne2) {
-            positionOfOne2 = positionOfTwo2;
+        if (minusPosition > lastOperatorPosition) {
+            lastOperatorPosition = minusPosition;
         }
-        if (positionOfThree2 > positionOfOne2) {
-            positionOfOne2 = positionOfThree2;
+        if (timesPosition > lastOperatorPosition) {
+            lastOperatorPosition = timesPosition;
         }
-        if (positionOfFour2 > positionOfOne2) {
-            positionOfOne2 = positionOfFour2;
+        if (dividePosition > lastOperatorPosition) {
+            lastOperatorPosition = dividePosition;
         }
         // An operator at index 0, such as a leading "-", does not count as a split point, so "-5"
         // is cleared entirely.
-        if (positionOfOne2 > 0) {
-            expression2.delete(positionOfOne2 + 1, expression2.length());
+        if (lastOperatorPosition > 0) {
+            expression2.delete(lastOperatorPosition + 1, expression2.length());
             inputText2.setText(expression2);
             inputText2.setSelection(inputText2.getText().length());
             adjustInputTextSize();
@@ -825,24 +825,24 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
      * long. On empty input it returns false. As a side effect it overwrites currentOperand.
      */
     public boolean isOperandTooLong() {
-        int positionOfOne = expression.lastIndexOf("+");
-        int positionOfTwo = expression.lastIndexOf("-");
-        int positionOfThree = expression.lastIndexOf("×");
-        int positionOfFour = expression.lastIndexOf("÷");
-        if (positionOfOne <= -1) {
-            positionOfOne = -1;
+        int lastOperatorPosition = expression.lastIndexOf("+");
+        int minusPosition = expression.lastIndexOf("-");
+        int timesPosition = expression.lastIndexOf("×");
+        int dividePosition = expression.lastIndexOf("÷");
+        if (lastOperatorPosition <= -1) {
+            lastOperatorPosition = -1;
         }
-        if (positionOfTwo > positionOfOne) {
-            positionOfOne = positionOfTwo;
+        if (minusPosition > lastOperatorPosition) {
+            lastOperatorPosition = minusPosition;
         }
-        if (positionOfThree > positionOfOne) {
-            positionOfOne = positionOfThree;
+        if (timesPosition > lastOperatorPosition) {
+            lastOperatorPosition = timesPosition;
         }
-        if (positionOfFour > positionOfOne) {
-            positionOfOne = positionOfFour;
+        if (dividePosition > lastOperatorPosition) {
+            lastOperatorPosition = dividePosition;
         }
         if (expression.length() != 0) {
-            currentOperand = expression.substring(positionOfOne + 1, expression.length());
+            currentOperand = expression.substring(lastOperatorPosition + 1, expression.length());
         } else {
             return false;
         }
@@ -1265,25 +1265,25 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     || '×' == expression2.charAt(expression2.length() - 1) || '÷' == expression2.charAt(expression2.length() - 1)) {
                 expression2.append(historyRecords.get(position).getResult());
             } else {
-                int positionOfOne2 = expression2.lastIndexOf("+");
-                int positionOfTwo2 = expression2.lastIndexOf("-");
-                int positionOfThree2 = expression2.lastIndexOf("×");
-                int positionOfFour2 = expression2.lastIndexOf("÷");
-                if (positionOfOne2 <= -1) {
-                    positionOfOne2 = -1;
+                int lastOperatorPosition = expression2.lastIndexOf("+");
+                int minusPosition = expression2.lastIndexOf("-");
+                int timesPosition = expression2.lastIndexOf("×");
+                int dividePosition = expression2.lastIndexOf("÷");
+                if (lastOperatorPosition <= -1) {
+                    lastOperatorPosition = -1;
                 }
-                if (positionOfTwo2 > positionOfOne2) {
-                    positionOfOne2 = positionOfTwo2;
+                if (minusPosition > lastOperatorPosition) {
+                    lastOperatorPosition = minusPosition;
                 }
-                if (positionOfThree2 > positionOfOne2) {
-                    positionOfOne2 = positionOfThree2;
+                if (timesPosition > lastOperatorPosition) {
+                    lastOperatorPosition = timesPosition;
                 }
-                if (positionOfFour2 > positionOfOne2) {
-                    positionOfOne2 = positionOfFour2;
+                if (dividePosition > lastOperatorPosition) {
+                    lastOperatorPosition = dividePosition;
                 }
-                // With no operator, positionOfOne2 is -1 and the whole expression is replaced by
-                // the chosen result.
-                expression2.delete(positionOfOne2 + 1, expression2.length());
+                // With no operator, lastOperatorPosition is -1 and the whole expression is replaced
+                // by the chosen result.
+                expression2.delete(lastOperatorPosition + 1, expression2.length());
                 expression2.append(historyRecords.get(position).getResult());
             }
         }
