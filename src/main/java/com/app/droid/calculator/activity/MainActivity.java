@@ -57,7 +57,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     private CustomerTypefaceTextView inputText;
     ViewPager viewPager;
     TabLayout tabLayout;
-    private boolean startNewOperand;//当前数字尚未被取反
+    private boolean operandNotNegated;//当前数字尚未被取反
     private String currentOperand;//表达式中最后一组数字
     private Gson gson;
     private Handler handler;
@@ -118,7 +118,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
         handler = new Handler();
 
-        startNewOperand = true;
+        operandNotNegated = true;
         expression = new StringBuilder();
         lastExpression = new StringBuilder();
 
@@ -457,7 +457,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 if (expression.toString().contains("=")) {
                     return;
                 }
-                startNewOperand = true;
+                operandNotNegated = true;
 
                 if (expression.length() == 0) {
                     return;
@@ -580,7 +580,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 }
                 break;
             case R.id.iv_c:
-                startNewOperand = true;
+                operandNotNegated = true;
                 expression = new StringBuilder();
                 lastExpression = new StringBuilder();
                 inputText.setText("");
@@ -598,7 +598,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     return;
                 }
                 //正数转负数
-                if (startNewOperand) {
+                if (operandNotNegated) {
                     int plusPosition = expression.lastIndexOf("+");
                     int minusPosition = expression.lastIndexOf("-");
                     int timesPosition = expression.lastIndexOf("×");
@@ -635,12 +635,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                             currentOperand = expression.substring(lastOperatorPosition + 1, expression.length());
                             expression.delete(lastOperatorPosition + 1, expression.length());
                             expression.append("(-" + currentOperand + ")");
-                            startNewOperand = false;
+                            operandNotNegated = false;
                         }
                     }
                 } else {
                     //负数转正数
-                    startNewOperand = true;
+                    operandNotNegated = true;
                     // Removes the most recent "(-" and the last ")" to unwrap the number, turning
                     // "12+(-34)" back into "12+34".
                     int start = expression.lastIndexOf("(-");
@@ -778,9 +778,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
      * 添加操作符
      */
     private void appendOperator(CharSequence operator) {
-        // Setting startNewOperand even on empty input keeps the negate key ready to wrap the next
+        // Setting operandNotNegated even on empty input keeps the negate key ready to wrap the next
         // number.
-        startNewOperand = true;
+        operandNotNegated = true;
 
         if (expression.length() == 0) {
             return;
@@ -967,7 +967,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         if (expression.length() != 0 && ')' == expression.charAt(expression.length() - 1)) {
             expression.append("×");
         }
-        startNewOperand = true;
+        operandNotNegated = true;
         expression.append(digit);
         lastExpression = expression;
         inputText.setText(expression);
