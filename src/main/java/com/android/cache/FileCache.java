@@ -78,12 +78,12 @@ public class FileCache {
 			// The in-memory text is updated before the write, so a failed write still leaves the
 			// new value in the string cache until it is evicted.
 			stringCache.put(fullFilePath, new String(data));
-			FileOutputStream fis = openOutput(fullFilePath);
+			FileOutputStream fos = openOutput(fullFilePath);
 			try {
-				fis.write(data);
-				fis.getFD().sync();
+				fos.write(data);
+				fos.getFD().sync();
 			} finally {
-				fis.close();
+				fos.close();
 			}
 			return true;
 		} catch (Exception e) {
@@ -121,14 +121,14 @@ public class FileCache {
 	private static String decode(InputStream fis) throws Exception {
 		DataInputStream dis = new DataInputStream(fis);
 		try {
-			byte sed = dis.readByte();
-			int seg = dis.readInt();
+			byte shift = dis.readByte();
+			int shiftedCount = dis.readInt();
 			byte[] data = new byte[dis.readInt()];
 			dis.read(data);
-			for (int i = 0, l = data.length; i < l; i++, seg--) {
+			for (int i = 0, l = data.length; i < l; i++, shiftedCount--) {
 				int b = data[i];
-				if (seg > 0 && (b + sed <= 255 || b < 128))
-					b -= sed;
+				if (shiftedCount > 0 && (b + shift <= 255 || b < 128))
+					b -= shift;
 				data[i] = (byte) b;
 			}
 			return new String(data).trim();

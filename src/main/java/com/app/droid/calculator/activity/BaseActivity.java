@@ -53,7 +53,7 @@ public class BaseActivity extends Activity {
         AnalyticsAgent.onCreate(this);
 		// On API 19 and above the status bar is made translucent so content draws beneath it;
 		// older versions let the window extend past the screen limits.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			setTranslucentStatus(true);
 		} else {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
